@@ -270,7 +270,7 @@ public final class CashFlowCanvas extends ChartCanvas {
       this.setValue(Double.parseDouble(r));
       Navigator.instance.showAlert("Respuesta","El valor es $"+r,AlertType.INFO,this);
     } else { //TIR
-      result = Navigator.finance.internalRateOfReturn(values2);
+      result = Navigator.annuities.internalRateOfReturn(values2);
       this.label = Navigator.formatNumber(result*100.0,2) + "%";
       Navigator.instance.showAlert("Respuesta","El interes es "+label,AlertType.INFO,this);
     }

@@ -583,7 +583,7 @@ public final class FinanceMath {
         else if (z > 3.98)
           pc[i] = 1.0;
         else
-          pc[i] = Navigator.settings.cumulativeNormal(z);
+          pc[i] = Navigator.settings.interpolate(z);
       } //end else
 
     return pc;

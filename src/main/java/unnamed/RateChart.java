@@ -155,7 +155,7 @@ public final class RateChart extends Canvas {
     pValue = 0.0;
 
     percentLabel = "0.0 %";
-    titleText = new StringBuffer("TIO: ").append(Formatter.toPercent(this.rate)).append(" %").toString();
+    titleText = new StringBuffer("TIO: ").append(Navigator.formatPercent(this.rate)).append(" %").toString();
 
     // Icons must load before initRows, because initRows calls addValue, and that calls repaint.
     loadIcons();
@@ -174,7 +174,7 @@ public final class RateChart extends Canvas {
       pValue = value;
       // The projection is recomputed on every edit of P. This relies on deValues, which only
       // calculate() sets.
-      pResults = Projection.project(pValue, values[values.length - 1],
+      pResults = FinanceMath.cumulativeProbabilities(pValue, values[values.length - 1],
           deValues);
     } else if (selectedColumn == values[0].length - 1) { // Interest rate
       // Input is in percent. The value is stored as a fraction and accepted only if strictly
@@ -183,7 +183,7 @@ public final class RateChart extends Canvas {
       if (value > 0 && value < 1) {
         values[selectedRow][selectedColumn] = value;
         percentLabel = new StringBuffer(
-            String.valueOf(Formatter.toPercent(value))).append(" %").toString();
+            String.valueOf(Navigator.formatPercent(value))).append(" %").toString();
       }
     } else {
       values[selectedRow][selectedColumn] = value;
@@ -216,7 +216,7 @@ public final class RateChart extends Canvas {
         // last column.
         percentLabel = new StringBuffer(String
             .valueOf(
-                Formatter.toPercent(values[selectedRow][values[selectedRow].length - 1])))
+                Navigator.formatPercent(values[selectedRow][values[selectedRow].length - 1])))
             .append(" %").toString();
       }
       break;
@@ -234,7 +234,7 @@ public final class RateChart extends Canvas {
         // FNCE block there instead.
         if (selectedRow < values.length - 1) {
           percentLabel = new StringBuffer(String.valueOf(
-              Formatter.toPercent(values[selectedRow][values[selectedRow].length - 1]))).append(" %")
+              Navigator.formatPercent(values[selectedRow][values[selectedRow].length - 1]))).append(" %")
               .toString();
         }
 
@@ -269,19 +269,19 @@ public final class RateChart extends Canvas {
       break;
     case -5:
       if (pResults != null && selectedRow == values.length) { // Projection row
-        Formatter.Exporter.
-        editValue(pValue, 7);
+        Navigator.instance.
+        showRateResult(pValue, 7);
       } else if (selectedRow != values.length - 1
           && selectedColumn != 0) {
-        Formatter.Exporter.
-        editValue(values[selectedRow][selectedColumn], 7);
+        Navigator.instance.
+        showRateResult(values[selectedRow][selectedColumn], 7);
       }
       break;
     case -6:
       calculate();
       break;
     case -7:
-      Formatter.Exporter.showChartForm(new StringBuffer().append(
+      Navigator.instance.showRiskForm(new StringBuffer().append(
           initialValue).toString(),
           new StringBuffer().append(rate * 100).toString(),
           new StringBuffer().append(values.length - 1).toString(), new StringBuffer()
@@ -327,7 +327,7 @@ public final class RateChart extends Canvas {
           | Graphics.LEFT);
       // pResults and deValues are indexed by column, so both must have at least as many entries as
       // there are value columns.
-      g.drawString(new StringBuffer().append(Formatter.toPercent(pResults[selectedColumn]))
+      g.drawString(new StringBuffer().append(Navigator.formatPercent(pResults[selectedColumn]))
           .append("%").toString(), getWidth() - padding, offset, Graphics.TOP
           | Graphics.RIGHT);
     }
@@ -695,8 +695,8 @@ public final class RateChart extends Canvas {
    * Compute results
    */
   private void calculate() {
-    deValues = Formatter.Amortizer.amortize(values, rate);
-    pResults = Projection.project(pValue, values[values.length - 1],
+    deValues = Navigator.annuities.riskStatistics(values, rate);
+    pResults = FinanceMath.cumulativeProbabilities(pValue, values[values.length - 1],
         deValues);
     // Jumps the cursor to the FNCE row so the results become visible at once.
     selectedRow = values.length - 1;

@@ -72,7 +72,7 @@ public final class RateTable extends ChartCanvas {
     offset2 = amortizations;
 
     // Format percent
-    percentText = new StringBuffer(String.valueOf(Formatter.round(interest * 100, 2)))
+    percentText = new StringBuffer(String.valueOf(Navigator.formatNumber(interest * 100, 2)))
     .append("%").toString();
 
     // Calculate line height
@@ -154,7 +154,7 @@ public final class RateTable extends ChartCanvas {
       }
       break;
     case -7:
-      Formatter.Exporter.showTableForm(new StringBuffer().append(
+      Navigator.instance.showVariablePaymentForm(new StringBuffer().append(
           (count - offset2)).toString(),
           new StringBuffer().append(offset2).toString(),
           rows[0][1], percentText.substring(0, percentText.length() - 1),
