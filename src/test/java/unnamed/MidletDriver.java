@@ -18,7 +18,7 @@ import org.microemu.app.Headless;
  * they are reached by reflection; the javax.microedition types are shared with the tests.
  */
 final class MidletDriver {
-    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, SELECT = -5, UP = -1, DOWN = -2, RIGHT = -4;
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, SELECT = -5, DOWN = -2, RIGHT = -4;
 
     final Object midlet;
     final Object navigator;
@@ -74,7 +74,7 @@ final class MidletDriver {
     }
 
     static void key(Object canvas, int code) throws Exception {
-        canvas.getClass().getMethod("keyPressed", new Class[] {int.class}).invoke(canvas, new Object[] {new Integer(code)});
+        canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, code);
     }
 
     /** Select key on a chart, then the value typed into the editor and "Crear". */

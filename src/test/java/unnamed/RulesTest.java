@@ -132,11 +132,11 @@ public class RulesTest {
     public void normalTableInterpolates() throws Exception {
         // /res/z is found only through MicroEmulator's class loader, so the running MIDlet's table is read.
         Object table = new MidletDriver().navigatorStatic("settings");
-        java.lang.reflect.Method interpolate = table.getClass().getMethod("interpolate", new Class[] {double.class});
-        assertEquals(0.8413, ((Double) interpolate.invoke(table, new Object[] {new Double(1.0)})).doubleValue(), 1e-12);
-        assertEquals(0.1587, ((Double) interpolate.invoke(table, new Object[] {new Double(-1.0)})).doubleValue(), 1e-12);
+        java.lang.reflect.Method interpolate = table.getClass().getMethod("interpolate", double.class);
+        assertEquals(0.8413, (Double) interpolate.invoke(table, 1.0), 1e-12);
+        assertEquals(0.1587, (Double) interpolate.invoke(table, -1.0), 1e-12);
         // Halfway between 0.3413 at 1.00 and 0.3438 at 1.01.
-        assertEquals(0.84255, ((Double) interpolate.invoke(table, new Object[] {new Double(1.005)})).doubleValue(), 1e-9);
-        assertEquals(0.5, ((Double) interpolate.invoke(table, new Object[] {new Double(0)})).doubleValue(), 0);
+        assertEquals(0.84255, (Double) interpolate.invoke(table, 1.005), 1e-9);
+        assertEquals(0.5, (Double) interpolate.invoke(table, 0.0), 0);
     }
 }
