@@ -19,7 +19,10 @@ public class GestionFinanciera extends MIDlet {
 	// the MIDlet only through this static field.
 	instance = this;
 
-	navigator = new Navigator(Display.getDisplay(this));
+	// startApp runs again when the MIDlet resumes from a pause; the Navigator and its screens stay.
+	if (navigator == null) {
+		navigator = new Navigator(Display.getDisplay(this));
+	}
     }
 	
     public void pauseApp() {

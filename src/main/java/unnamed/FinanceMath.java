@@ -30,26 +30,29 @@ public final class FinanceMath {
   //tasa interna de retorno del flujo de caja
   public final double internalRateOfReturn(double[] flow) {
     double TIR = 0.0;
-    double lastTir = 1.0; //base de la busqueda
+    double lastTir = 0.0; //base de la busqueda, una tasa de -100%
     double exp = 10.0;
     double it = 1.0;
     double pvn; //valor presente neto
-    double pvo = npvAtRate(flow, 1.0); //valor presente en la base
+    double pvo = Double.NaN; //sin valor hasta el primer paso
+    boolean found = false; //la raiz quedo encerrada
 
     //exp, iterador superior
     while(exp <= maxIterations) {
-      //con lastTir como base
-      while(it < 10.0) { //se incrementa una decima de unidad
+      //con lastTir como base; el primer nivel recorre las tasas de -90% a 890%
+      while(it < 10.0 || (exp == 10.0 && it < 100.0)) { //se incrementa una decima de unidad
         TIR = lastTir+it/exp;
 
         pvn = npvAtRate(flow, TIR);
         // An exact zero ends both loops because exp is pushed past the limit.
         if (pvn==0) { //si el pvn es igual a zero, ya encontre al TIR
+          found = true;
           exp = maxIterations + 1;
           break;
         } else if((pvo>0&&pvn<0)||(pvo<0&&pvn>0)) {
           //encontre la raiz entre el ultimo y el penultimo valor
           TIR = lastTir+(it-1)/exp;
+          found = true;
           break;
         } else {
           pvo=pvn;
@@ -63,8 +66,9 @@ public final class FinanceMath {
       exp *= 10.0;
     } //end while exp
 
-    // Turns the factor back into a rate; for example a factor of 1.1 gives 0.1.
-    return TIR-1.0;
+    // Turns the factor back into a rate; for example a factor of 1.1 gives 0.1. Flows with no root
+    // in the range give NaN.
+    return found ? TIR-1.0 : Double.NaN;
   } //end method internalRateOfReturn
 
   //r es el factor (1+tasa)

@@ -64,7 +64,10 @@ public final class InterestTable
             }
         }
         catch (IOException e) {}
-        closeResource();
+        finally
+        {
+            closeResource();
+        }
         
         return result;
     }

@@ -814,8 +814,9 @@ public final class Navigator implements CommandListener {
             decimals = realString.substring(decIndex + 1, expIndex);
         }
 
-        // Any maxDecimals other than -1 always forces reformatting, even for short strings.
-        if (realString.length() > 10 || maxDecimals != -1) {
+        // Any maxDecimals other than -1 always forces reformatting, even for short strings. Text
+        // without a point, "NaN" or "Infinity", is kept as it is.
+        if (decIndex != -1 && (realString.length() > 10 || maxDecimals != -1)) {
             if (integers.length() == 0) {
                 string.append(integers);
                 string.insert(1, '.');

@@ -80,10 +80,12 @@ public final class PowerMath {
   private static double binomialSeries(double y, double x) {
     double b = 1;
     double result = 1;
-    final int end = 5; //upper bound of the term index
+    final int end = 1000; //upper bound of the term index
 
-    // Only terms 1 to 4 are summed, so for y=1.21 and x=0.5 the result is about 1.1 rather than
-    // exactly 1.1.
+    // The series converges only for 0 < y < 2, and fastest near 1: above 1, y^x = 1/(1/y)^x.
+    if(y > 1.0)
+      return 1.0/binomialSeries(1.0/y, x);
+
     for(int i=1; i<end; i++) {
       b *= (x-i+1.0)*(y-1.0) / i;
       result = result + b;

@@ -17,8 +17,7 @@ public final class RateConversions {
   //tasa periodica de PV a FV en n periodos
   public static double periodRate(double PV, double FV, double n) {
     double pt = FV/PV;
-    // 1/n is usually fractional, so this takes the series path of PowerMath and is only
-    // approximate far from 1.
+    // 1/n is usually fractional, so this takes the series path of PowerMath.
     return PowerMath.power(pt,1/n)-1.0;
   } //end periodRate
 

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.MidletDriver.*;
 
@@ -35,7 +36,14 @@ public class JobsTest {
         assertEquals("Convertir Tasa", menu.getString(0));
         assertEquals("Riesgos", menu.getString(7));
         phone.fire(menu, "OK");
-        assertTrue(phone.screen("conversionForm") != null);
+        Displayable form = phone.screen("conversionForm");
+        assertTrue(form != null);
+
+        // A pause and the startApp that resumes it keep the Navigator and its screen.
+        phone.midlet.getClass().getMethod("pauseApp").invoke(phone.midlet);
+        phone.midlet.getClass().getMethod("startApp").invoke(phone.midlet);
+        assertSame(phone.navigator, phone.navigatorStatic("instance"));
+        assertSame(form, phone.screen("conversionForm"));
     }
 
     @Test
@@ -184,6 +192,15 @@ public class JobsTest {
         assertEquals(100, Double.parseDouble(text(form, "paymentField")), 0);
         assertEquals(10, Double.parseDouble(text(form, "gField")), 0);
         assertEquals(10, Double.parseDouble(text(form, "interestField")), 0.011);
+
+        // One period leaves g undefined: 1000 - 1600 / 1.5 is divided by 0.
+        type(form, "presentValueField", "1000");
+        type(form, "paymentField", "1600");
+        type(form, "gField", "0");
+        type(form, "interestField", "50");
+        type(form, "periodsField", "1");
+        phone.fire(form, "Calcular");
+        assertEquals("El valor de g es: $-Infinity", phone.alert());
     }
 
     @Test
@@ -197,6 +214,9 @@ public class JobsTest {
         type(form, "periodsField", "2");
         phone.fire(form, "Crear");
         Object chart = phone.screen("projectTable");
+        key(chart, LEFT_SOFT);
+        // With no returns there is no TIR, and no verdict.
+        assertEquals("La TIR es: NaN%, El VPN es $-1000.0, B/C=0.0", phone.alert());
         key(chart, RIGHT);
         phone.enter(chart, "600");
         key(chart, RIGHT);
@@ -207,6 +227,12 @@ public class JobsTest {
         assertEquals(13.066, number(result, "La TIR es: ", "%"), 0.02);
         // -1000 + 600/1.1 + 600/1.21 = 41.32; (545.45 + 495.87) / 1000 = 1.0413
         assertTrue(result, result.endsWith(", El VPN es $41.32, B/C=1.0413, ACEPTA"));
+
+        phone.enter(chart, "300");
+        key(chart, LEFT_SOFT);
+        // 300x^2 + 600x - 1000 = 0: TIR = -7.55%, below the TIO.
+        assertEquals(-7.55, number(phone.alert(), "La TIR es: ", "%"), 0.02);
+        assertTrue(phone.alert().endsWith(", RECHAZA"));
 
         key(chart, RIGHT_SOFT);
         form = phone.screen("projectForm");
