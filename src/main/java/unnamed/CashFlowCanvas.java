@@ -9,12 +9,12 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Cash-flow bar chart: values2 holds the real amounts per period, values (from ChartCanvas) holds
+ * Cash-flow bar chart: amounts holds the amount of each period, values (from ChartCanvas) holds
  * their scaled pixel heights, and both are indexed 0..count.
  */
 public final class CashFlowCanvas extends ChartCanvas {
   public double rate;
-  public double[] values2; // valores reales
+  public double[] amounts; // valores reales
   public double result; //resultado de TIR o valor residual
 
   public long maxValue; //valor mas grande
@@ -39,7 +39,7 @@ public final class CashFlowCanvas extends ChartCanvas {
     minValue = 0;
     baseline = ((Canvas) this).getHeight()/2;
     // count+1 slots because periods run from 0 to count inclusive.
-    values2 = new double[count+1];
+    amounts = new double[count+1];
     hasRate = (rate!=-1.0) ? true : false;
 
     if(hasRate) {
@@ -57,7 +57,7 @@ public final class CashFlowCanvas extends ChartCanvas {
   public final void setValue(double v) {
     // Scale and layout must be recomputed in this order, since computeLayout reads maxValue,
     // minValue and scale from computeScale.
-    values2[selectedIndex] = v;
+    amounts[selectedIndex] = v;
 
     computeScale();
     computeLayout();
@@ -88,7 +88,7 @@ public final class CashFlowCanvas extends ChartCanvas {
         // When a rate is set, the offset period is the unknown, so its value cannot be opened for
         // editing; the same rule hides the center icon in paintIcons.
         if(this.offset!=selectedIndex||!hasRate) {
-          Navigator.instance.showRateResult(values2[selectedIndex],3);
+          Navigator.instance.showValueForm(amounts[selectedIndex],3);
         }
         break;
       case -4:
@@ -131,9 +131,9 @@ public final class CashFlowCanvas extends ChartCanvas {
     //pinta un fondo amarillo al numero seleccionado
     graphics.setColor(0xFFFFCC); //amarillo
     // A zero amount has no label drawn, so it also gets no highlight box.
-    if(values2[selectedIndex] != 0.0) {
+    if(amounts[selectedIndex] != 0.0) {
       int height = FONT.getBaselinePosition();
-      int width = FONT.stringWidth(values2[selectedIndex]+"")+4; //+4 de margen
+      int width = FONT.stringWidth(amounts[selectedIndex]+"")+4; //+4 de margen
       int left = leftMargin+selectedIndex*spacing-width/2;
 
       if(values[selectedIndex]<0) {
@@ -177,15 +177,15 @@ public final class CashFlowCanvas extends ChartCanvas {
   //dibuja el valor numerico
   private void paintValue(int index, Graphics graphics) {
     int pos = values[index];
-    if(values2[index] != 0.0) {
+    if(amounts[index] != 0.0) {
       int x = leftMargin+index*spacing;
 
       // The text sits 4 pixels below a negative bar end and 3 above a positive one, matching the
       // highlight box in drawBars.
       if(pos < 0) { //valores negativos debajo el eje
-        graphics.drawString(values2[index]+"",x,baseline+4-pos,Graphics.TOP|Graphics.HCENTER);
+        graphics.drawString(amounts[index]+"",x,baseline+4-pos,Graphics.TOP|Graphics.HCENTER);
       } else { //valores positivos arriba del eje
-        graphics.drawString(values2[index]+"",x,baseline-3-pos,Graphics.BASELINE|Graphics.HCENTER);
+        graphics.drawString(amounts[index]+"",x,baseline-3-pos,Graphics.BASELINE|Graphics.HCENTER);
       }
     }
   } //end paintValue
@@ -197,9 +197,9 @@ public final class CashFlowCanvas extends ChartCanvas {
 
     maxValue = 0;
     minValue = 0;
-    for(int index=0; index < values2.length; ++index) {
+    for(int index=0; index < amounts.length; ++index) {
       // Amounts are truncated to long, so an amount below 1 in size counts as zero for the range.
-      aux = (long) values2[index];
+      aux = (long) amounts[index];
       if(aux > maxValue)
         maxValue = aux;
       else if(aux < minValue)
@@ -217,10 +217,10 @@ public final class CashFlowCanvas extends ChartCanvas {
       scale = (((Canvas) this).getHeight()-8-2*FONT.getHeight()-14)/mod;
 
     a=b=0;
-    if(values2[0] != 0.0)
-      a = FONT.stringWidth(values2[0]+"")/2;
-    if(values2[values2.length-1] != 0.0)
-      b = FONT.stringWidth(values2[values2.length-1]+"")/2;
+    if(amounts[0] != 0.0)
+      a = FONT.stringWidth(amounts[0]+"")/2;
+    if(amounts[amounts.length-1] != 0.0)
+      b = FONT.stringWidth(amounts[amounts.length-1]+"")/2;
 
     this.updateScale();
     // Half the width of the first and last labels is taken from the usable width, so those labels
@@ -241,8 +241,8 @@ public final class CashFlowCanvas extends ChartCanvas {
     else
       baseline = (int)(((double)maxValue)*scale+2*FONT.getHeight()+4);
 
-    for(int index=0; index<values2.length; ++index)
-      values[index] = (int)(scale*values2[index]);
+    for(int index=0; index<amounts.length; ++index)
+      values[index] = (int)(scale*amounts[index]);
   } //end computeLayout
 
   //carga las imagenes para las teclas
@@ -261,8 +261,8 @@ public final class CashFlowCanvas extends ChartCanvas {
     if(hasRate) { //VR
       // The unknown period is cleared before the sum, so a value typed there earlier does not
       // count.
-      values2[offset] = 0.0;
-      result = FinanceMath.residualValue(values2, offset, rate);
+      amounts[offset] = 0.0;
+      result = FinanceMath.residualValue(amounts, offset, rate);
       selectedIndex = offset;
       String r = Navigator.formatNumber(result,2);
       // The result is rounded to 2 decimals before it is stored, so the bar and the alert show the
@@ -270,7 +270,7 @@ public final class CashFlowCanvas extends ChartCanvas {
       this.setValue(Double.parseDouble(r));
       Navigator.instance.showAlert("Respuesta","El valor es $"+r,AlertType.INFO,this);
     } else { //TIR
-      result = Navigator.annuities.internalRateOfReturn(values2);
+      result = Navigator.annuities.internalRateOfReturn(amounts);
       this.label = Navigator.formatNumber(result*100.0,2) + "%";
       Navigator.instance.showAlert("Respuesta","El interes es "+label,AlertType.INFO,this);
     }

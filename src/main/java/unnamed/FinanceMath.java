@@ -102,7 +102,7 @@ public final class FinanceMath {
   //tasa por cuotas
   public final double solveRate(double P, double V, int pp, int pu) {
     //la funcion la puedo igualar a cero (0)
-    //f(x) = 0 = P - periodicPayment(pp,pu,V,x)
+    //f(x) = 0 = P - annuityPresentValue(pp,pu,V,x)
 
     double x = 0.0;
     double xLast = 0.0;
@@ -110,7 +110,7 @@ public final class FinanceMath {
     double exp = 10.0;
     double it = 1.0; //iterador
 
-    ao = P - periodicPayment(pp,pu,V,0.0001);
+    ao = P - annuityPresentValue(pp,pu,V,0.0001);
 
     //exp, iterador superior
     while(exp <= maxIterations) {
@@ -118,7 +118,7 @@ public final class FinanceMath {
       while(it < 10.0) { //se incrementa una decima de unidad
         x = xLast+it/exp;
 
-        an = P - periodicPayment(pp,pu,V,x);
+        an = P - annuityPresentValue(pp,pu,V,x);
         if(an == 0) { //encontre la raiz de la funcion
           exp = maxIterations + 1;
           break;
@@ -142,7 +142,7 @@ public final class FinanceMath {
   } //end solveRate
 
   //valor presente de una anualidad a partir de la cuota
-  public static double periodicPayment(int pp, int pu, double vp, double r) {
+  public static double annuityPresentValue(int pp, int pu, double vp, double r) {
     double vf = 1.0;
 
     double next = 1.0+r;
@@ -153,7 +153,7 @@ public final class FinanceMath {
     // This is the inverse of loanPayment: the present value of payment vp over pp periods,
     // discounted over pu grace periods.
     return vp*(rn-1.0)/(vf*r*rn);
-  } //end periodicPayment
+  } //end annuityPresentValue
 
   //tabla de amortizacion
   public static String[][] amortizationTable(double v, double i, double r, int pp, int pu) {
@@ -210,7 +210,7 @@ public final class FinanceMath {
 
   //pago de capital de una anualidad con abonos
   //i==1 invierte el signo de los abonos
-  public static double principalFromPayment(int pp, int pu, double v, double r, double c, int i) {
+  public static double gradientPayment(int pp, int pu, double v, double r, double c, int i) {
     double pv = 0.0;
     double next = r+1.0;
     if(pu!=0)
@@ -225,11 +225,11 @@ public final class FinanceMath {
       pg = -pg;
 
     return (v-pg)/pi;
-  } //end principalFromPayment
+  } //end gradientPayment
 
   //abono a partir del monto
   //i==1 invierte el signo del divisor
-  public static double solveAmount(int pp, int pu, double p, double r, double c, int i) {
+  public static double solveGradient(int pp, int pu, double p, double r, double c, int i) {
     double pv = 0.0;
     double next = r+1.0;
     if(pu!=0)
@@ -243,12 +243,12 @@ public final class FinanceMath {
       pi = -pi;
 
     return (p-pc)/pi;
-  } //end method solveAmount
+  } //end method solveGradient
 
   //deuda con pagos parciales
   //se halla el valor presente de cada abono
   //i==1 invierte el signo de los abonos
-  public static double balanceAfterPayments(int pp, int pu, double v, double r, double c, int i) {
+  public static double gradientPresentValue(int pp, int pu, double v, double r, double c, int i) {
     double pv = 0.0;
     pv = PowerMath.power(1.0+r,pp); //(1+r)^n
     double plm = (pv-1.0)/r;
@@ -261,11 +261,11 @@ public final class FinanceMath {
       out=out/PowerMath.power(1.0+r,pu);
 
     return out;
-  } //end balanceAfterPayments
+  } //end gradientPresentValue
 
   //tasa para abonos parciales
   public final double solveRateWithPayments(double s, double p, int pp, int pu, double c, int i) {
-    //f(x) = s - balanceAfterPayments(pp,pu,p,x,c,i)
+    //f(x) = s - gradientPresentValue(pp,pu,p,x,c,i)
 
     double x = 0.0;
     double xLast = 0.0;
@@ -273,7 +273,7 @@ public final class FinanceMath {
     double exp = 10.0;
     double it = 1.0; //iterador
 
-    ao = s - balanceAfterPayments(pp,pu,p,0.0001,c,i);
+    ao = s - gradientPresentValue(pp,pu,p,0.0001,c,i);
 
     //exp, iterador superior
     while(exp <= maxIterations) {
@@ -281,7 +281,7 @@ public final class FinanceMath {
       while(it < 10.0) { //se incrementa una decima de unidad
         x = xLast+it/exp;
 
-        an = s - balanceAfterPayments(pp,pu,p,x,c,i);
+        an = s - gradientPresentValue(pp,pu,p,x,c,i);
         if(an == 0) { //encontre la raiz de la funcion
           exp = maxIterations + 1;
           break;
@@ -568,9 +568,9 @@ public final class FinanceMath {
   } //end riskStatistics
 
   //Distribución de probabilidad acumulada
-  //size: medias, condStaDev: desviaciones estandar
+  //means: medias, condStaDev: desviaciones estandar
   //devuelve -1.0 donde la desviacion es cero
-  public static double[] cumulativeProbabilities(double b, double[] size, double[] condStaDev) {
+  public static double[] cumulativeProbabilities(double b, double[] means, double[] condStaDev) {
     int length = condStaDev.length;
     double[] pc = new double[length];
     double z;
@@ -579,7 +579,7 @@ public final class FinanceMath {
       if(condStaDev[i] == 0)
         pc[i] = -1.0;
       else {
-        z = (b-size[i])/condStaDev[i];
+        z = (b-means[i])/condStaDev[i];
 
         // Beyond |z| of 3.98 the result is clamped to exactly 0 or 1 instead of looking it up.
         if (z < -3.98)
@@ -587,7 +587,7 @@ public final class FinanceMath {
         else if (z > 3.98)
           pc[i] = 1.0;
         else
-          pc[i] = Navigator.settings.interpolate(z);
+          pc[i] = Navigator.normalTable.interpolate(z);
       } //end else
 
     return pc;

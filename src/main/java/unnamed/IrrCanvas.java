@@ -91,7 +91,7 @@ public final class IrrCanvas extends ChartCanvas
             break;
 
             case -5:
-                Navigator.instance.showRateResult(this.cashFlows[this.selectedIndex], 6);
+                Navigator.instance.showValueForm(this.cashFlows[this.selectedIndex], 6);
             break;
 
             case -6:

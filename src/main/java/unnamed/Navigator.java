@@ -20,12 +20,12 @@ public final class Navigator implements CommandListener {
     /**
      * The order matters: commandAction maps each menu index to a form, and each form's BACK
      * command returns to the same index. Menu positions 3, 6 and 7 are also the table indexes
-     * carried by the result form.
+     * carried by the value form.
      */
     private static final String[] MENU_ITEMS = {"Convertir Tasa", "Interes Multiple", "Rendimiento", "Pago Unico", "Pago Uniforme", "Pago Variable", "Proyectos", "Riesgos"};
     public static Navigator instance;
     public static FinanceMath annuities;
-    public static InterestTable settings;
+    public static InterestTable normalTable;
     public Display display;
     public Alert alert;
     public List menu;
@@ -44,7 +44,7 @@ public final class Navigator implements CommandListener {
     public SinglePaymentForm singlePaymentForm;
     public ProjectForm projectForm;
     public RiskForm riskForm;
-    public ValueForm resultForm;
+    public ValueForm valueForm;
     /**
      * The last rate entered or computed, as a percent string with two decimals. It becomes the
      * starting rate of the next form opened from the menu.
@@ -57,7 +57,7 @@ public final class Navigator implements CommandListener {
         // Starts as "0" so the first form opened from the menu shows a zero rate instead of null.
         this.currentRate = "0";
 
-        settings = new InterestTable();
+        normalTable = new InterestTable();
         rateConverter = new RateCalculator();
         annuities = new FinanceMath();
         rateMath = new RateConversions();
@@ -102,9 +102,9 @@ public final class Navigator implements CommandListener {
      * The fields of the previous form are read by the caller before this runs, because
      * clearScreens drops that form.
      */
-    private void showSinglePaymentTable(final int principal, final int payments, final double iRate) {
+    private void showSinglePaymentTable(final int periods, final int reference, final double iRate) {
         clearScreens();
-        this.singlePaymentTable = new CashFlowCanvas(principal, payments, iRate);
+        this.singlePaymentTable = new CashFlowCanvas(periods, reference, iRate);
 
         display.setCurrent(this.singlePaymentTable);
     }
@@ -135,23 +135,23 @@ public final class Navigator implements CommandListener {
      * edited value can be written back and the table shown again. tableIndex records which table
      * opened the editor.
      */
-    public final void showRateResult(final double rate, final int tableIndex) {
+    public final void showValueForm(final double value, final int tableIndex) {
         // Muestra el valor con dos decimales de precision.
-        this.resultForm = new ValueForm(formatNumber(rate, 2), tableIndex);
-        this.resultForm.setCommandListener(this);
+        this.valueForm = new ValueForm(formatNumber(value, 2), tableIndex);
+        this.valueForm.setCommandListener(this);
 
-        display.setCurrent(this.resultForm);
+        display.setCurrent(this.valueForm);
     }
 
     /**
      * Records the rate string so later forms open with the same rate.
      */
-    public final void showSinglePaymentForm(final String iRate, final String presentValue, final String mainValue) {
+    public final void showSinglePaymentForm(final String iRate, final String periods, final String reference) {
         clearScreens();
 
         this.currentRate = iRate;
 
-        this.singlePaymentForm = new SinglePaymentForm(iRate, presentValue, mainValue);
+        this.singlePaymentForm = new SinglePaymentForm(iRate, periods, reference);
         this.singlePaymentForm.setCommandListener(this);
 
         display.setCurrent(this.singlePaymentForm);
@@ -183,27 +183,27 @@ public final class Navigator implements CommandListener {
      * Unlike the single payment, project and risk forms, this does not record iRate in
      * currentRate. The caller updates it after a successful calculation.
      */
-    public final void showUniformPaymentForm(final String presentValue, final String payment, final String iRate, final String mainValue, final String gracePeriods) {
+    public final void showUniformPaymentForm(final String periods, final String gracePeriods, final String presentValue, final String iRate, final String payment) {
         clearScreens();
 
-        this.uniformPaymentForm = new UniformPaymentForm(presentValue, payment, iRate, mainValue, gracePeriods);
+        this.uniformPaymentForm = new UniformPaymentForm(periods, gracePeriods, presentValue, iRate, payment);
         this.uniformPaymentForm.setCommandListener(this);
 
         display.setCurrent(this.uniformPaymentForm);
     }
 
-    public final void showVariablePaymentForm(final String presentValue, final String payment, final String g, final String iRate, final String mainValue, final String gracePeriods, final int typeOfProgression, final int incPeriods) {
+    public final void showVariablePaymentForm(final String periods, final String gracePeriods, final String presentValue, final String iRate, final String payment, final String g, final int progressionType, final int order) {
         clearScreens();
 
-        this.variablePaymentForm = new VariablePaymentForm(presentValue, payment, g, iRate, mainValue, gracePeriods, typeOfProgression, incPeriods);
+        this.variablePaymentForm = new VariablePaymentForm(periods, gracePeriods, presentValue, iRate, payment, g, progressionType, order);
         this.variablePaymentForm.setCommandListener(this);
 
         display.setCurrent(this.variablePaymentForm);
     }
 
-    private void showVariablePaymentTable(final String[][] table, final double presentValue, final double payment, final double iRate, final double g, final int incPeriods, final int gracePeriods, final int typeOfProgression, final int baseProgression) {
+    private void showVariablePaymentTable(final String[][] table, final double presentValue, final double payment, final double iRate, final double g, final int periods, final int gracePeriods, final int progressionType, final int order) {
         clearScreens();
-        this.variablePaymentTable = new RateTable(table, presentValue, iRate, g, incPeriods, gracePeriods, typeOfProgression, baseProgression);
+        this.variablePaymentTable = new RateTable(table, presentValue, iRate, g, periods, gracePeriods, progressionType, order);
 
         display.setCurrent(this.variablePaymentTable);
     }
@@ -239,22 +239,22 @@ public final class Navigator implements CommandListener {
     }
 
     /**
-     * Only the result form is dropped; the table stays current and keeps any value set on it.
+     * Only the value form is dropped; the table stays current and keeps any value set on it.
      */
     private void returnToSinglePaymentTable() {
-        resultForm = null;
+        valueForm = null;
         display.setCurrent(singlePaymentTable);
         System.gc();
     }
 
     private void returnToProjectTable() {
-        resultForm = null;
+        valueForm = null;
         display.setCurrent(projectTable);
         System.gc();
     }
 
     private void returnToRiskTable() {
-        resultForm = null;
+        valueForm = null;
         display.setCurrent(riskTable);
         System.gc();
     }
@@ -279,7 +279,7 @@ public final class Navigator implements CommandListener {
         this.singlePaymentForm = null;
         this.projectForm = null;
         this.riskForm = null;
-        this.resultForm = null;
+        this.valueForm = null;
 
         System.gc();
     }
@@ -293,7 +293,7 @@ public final class Navigator implements CommandListener {
 
         this.currentRate = null;
 
-        settings = null;
+        normalTable = null;
         this.rateConverter = null;
         annuities = null;
         this.rateMath = null;
@@ -301,30 +301,29 @@ public final class Navigator implements CommandListener {
 
     public final void commandAction(final Command c, final Displayable d) {
 
-        // Checked first, because the result form is shown on top of a table that is still
+        // Checked first, because the value form is shown on top of a table that is still
         // referenced. Both this branch and the table-specific branches compare d by identity.
-        if (d.equals(this.resultForm)) {
-            // The field named decimals holds the table index given to showRateResult, which is the
-            // menu position of the table's module.
-            final int tableIndex = this.resultForm.decimals;
+        if (d.equals(this.valueForm)) {
+            // The table index given to showValueForm is the menu position of the table's module.
+            final int tableIndex = this.valueForm.tableIndex;
 
             if (c.getCommandType() == Command.OK) {
 
-                // Indexes other than 3, 6 and 7 fall through and leave the result form on screen.
+                // Indexes other than 3, 6 and 7 fall through and leave the value form on screen.
                 switch (tableIndex) {
                     // Pago Unico
                     case 3:
-                        singlePaymentTable.setValue(this.resultForm.getValue());
+                        singlePaymentTable.setValue(this.valueForm.getValue());
                         returnToSinglePaymentTable();
                         break;
                     // Proyectos
                     case 6:
-                        projectTable.setValue(this.resultForm.getValue());
+                        projectTable.setValue(this.valueForm.getValue());
                         returnToProjectTable();
                         break;
                     // Riesgos
                     case 7:
-                        riskTable.addValue(this.resultForm.getValue());
+                        riskTable.addValue(this.valueForm.getValue());
                         returnToRiskTable();
                         break;
                 }
@@ -352,10 +351,9 @@ public final class Navigator implements CommandListener {
             // The form gives a percent, so dividing by 100 gives a fraction. For example, 5
             // becomes 0.05.
             final double iRate = singlePaymentForm.getRate() / 100.0;
-            // The form's period count is used as the total count, and the reference value is used
-            // as the number of payments that must not exceed it.
-            final int presentValue = singlePaymentForm.getPeriods();
-            final int payments = singlePaymentForm.getReference();
+            // The reference period must not lie beyond the last period.
+            final int periods = singlePaymentForm.getPeriods();
+            final int reference = singlePaymentForm.getReference();
 
             // currentRate is updated on any command, BACK included, as long as the rate is
             // strictly between 0% and 100%.
@@ -364,16 +362,16 @@ public final class Navigator implements CommandListener {
             }
 
             if (c.getCommandType() == Command.OK) {
-                // A rate of 100% or more is rejected, as are zero periods, negative payments, or
-                // more payments than periods.
-                if (iRate < 0.0 || iRate >= 1.0 || presentValue <= 0 || payments < 0 || payments > presentValue) {
+                // A rate of 100% or more is rejected, as are zero periods, a negative reference, or
+                // a reference beyond the periods.
+                if (iRate < 0.0 || iRate >= 1.0 || periods <= 0 || reference < 0 || reference > periods) {
                     showAlert("Error", "Los datos introducidos no son validos", AlertType.ERROR, singlePaymentForm);
                 } else if (iRate == 0.0) {
                     // A zero rate is passed as -1.0, which the table receives in place of a real
                     // rate.
-                    showSinglePaymentTable(presentValue, payments, -1.0);
+                    showSinglePaymentTable(periods, reference, -1.0);
                 } else {
-                    showSinglePaymentTable(presentValue, payments, iRate);
+                    showSinglePaymentTable(periods, reference, iRate);
                 }
 
             } else if (c.getCommandType() == Command.BACK) {
@@ -419,7 +417,7 @@ public final class Navigator implements CommandListener {
                 if (payments <= 0) {
                     showAlert("Error", "Se debe especificar la cantidad de periodos", AlertType.ERROR, this.uniformPaymentForm);
                 } else if (presentValue == 0.0 && payment > 0.0 && iRate > 0.0) { // Valor Presente
-                    final double calculatedValue = FinanceMath.periodicPayment(payments, gracePeriods, payment, iRate);
+                    final double calculatedValue = FinanceMath.annuityPresentValue(payments, gracePeriods, payment, iRate);
                     final String roundedValue = formatNumber(calculatedValue, 2);
 
                     this.uniformPaymentForm.setPresentValue(roundedValue);
@@ -472,7 +470,7 @@ public final class Navigator implements CommandListener {
             final int payments = this.variablePaymentForm.getPeriods();
             final int gracePeriods = this.variablePaymentForm.getGracePeriods();
             final int progressionType = this.variablePaymentForm.getProgressionType();
-            final int progressionPeriods = this.variablePaymentForm.getOrder();
+            final int order = this.variablePaymentForm.getOrder();
 
             if (c.getCommandType() == Command.ITEM) {
                 // Same rule as the uniform payment form, with g as a fourth candidate unknown:
@@ -486,7 +484,7 @@ public final class Navigator implements CommandListener {
                     if (progressionType == 0) {
                         // Progression type 0 passes g unchanged, as an amount. Other types divide
                         // g by 100, treating it as a percent.
-                        calculatedValue = FinanceMath.balanceAfterPayments(payments, gracePeriods, payment, iRate, g, progressionPeriods);
+                        calculatedValue = FinanceMath.gradientPresentValue(payments, gracePeriods, payment, iRate, g, order);
                     } else {
                         calculatedValue = FinanceMath.growingPresentValue(payments, gracePeriods, payment, iRate, g / 100.0);
                     }
@@ -502,7 +500,7 @@ public final class Navigator implements CommandListener {
 
                     // La formula varia segun el tipo de progresion.
                     if (progressionType == 0) {
-                        calculatedValue = FinanceMath.principalFromPayment(payments, gracePeriods, presentValue, iRate, g, progressionPeriods);
+                        calculatedValue = FinanceMath.gradientPayment(payments, gracePeriods, presentValue, iRate, g, order);
                     } else {
                         calculatedValue = FinanceMath.growingPayment(payments, gracePeriods, presentValue, iRate, g / 100.0);
                     }
@@ -518,7 +516,7 @@ public final class Navigator implements CommandListener {
 
                     // La formula varia segun el tipo de progresion.
                     if (progressionType == 0) {
-                        calculatedRate = annuities.solveRateWithPayments(presentValue, payment, payments, gracePeriods, g, progressionPeriods);
+                        calculatedRate = annuities.solveRateWithPayments(presentValue, payment, payments, gracePeriods, g, order);
                     } else {
                         calculatedRate = annuities.solveInterestRate(presentValue, payment, payments, gracePeriods, g / 100.0);
                     }
@@ -532,7 +530,7 @@ public final class Navigator implements CommandListener {
 
                     // La formula varia segun el tipo de progresion.
                     if (progressionType == 0) {
-                        calculatedValue = FinanceMath.solveAmount(payments, gracePeriods, presentValue, iRate, payment, progressionPeriods);
+                        calculatedValue = FinanceMath.solveGradient(payments, gracePeriods, presentValue, iRate, payment, order);
                     } else {
                         // For the percent progression, the solved growth rate is multiplied by 100
                         // so that the form shows a percent, matching what the user types.
@@ -569,14 +567,14 @@ public final class Navigator implements CommandListener {
                         g /= 100.0;
                     }
 
-                    final String[][] table = FinanceMath.growingAmortizationTable(presentValue, payment, iRate, payments, gracePeriods, g, progressionType, progressionPeriods);
+                    final String[][] table = FinanceMath.growingAmortizationTable(presentValue, payment, iRate, payments, gracePeriods, g, progressionType, order);
 
                     // g is scaled back so the table receives the percent the user entered.
                     if (progressionType == 1) {
                         g *= 100.0;
                     }
 
-                    showVariablePaymentTable(table, presentValue, payment, iRate, g, payments, gracePeriods, progressionType, progressionPeriods);
+                    showVariablePaymentTable(table, presentValue, payment, iRate, g, payments, gracePeriods, progressionType, order);
                 } else {
                     showAlert("Error", "Hacen falta datos para poder generar la tabla", AlertType.ERROR, this.variablePaymentForm);
                 }

@@ -25,18 +25,18 @@ public final class PaymentTableCanvas extends ChartCanvas {
      * negative bar, and later indexes up to splitIndex stay at the ChartCanvas default.
      */
     public PaymentTableCanvas(String[][] rows,
-            double period_to_repay,
-            double grace_period,
-            double interestPerBankingPeriod,
-            int repay_year,
-            int grace_year) {
-        super(repay_year + grace_year, 0);
+            double presentValue,
+            double payment,
+            double rate,
+            int periods,
+            int gracePeriods) {
+        super(periods + gracePeriods, 0);
 
         this.rows = rows;
 
-        rateLabel = Navigator.formatNumber(interestPerBankingPeriod * 100, 2) + "%";
+        rateLabel = Navigator.formatNumber(rate * 100, 2) + "%";
 
-        splitIndex = grace_year;
+        splitIndex = gracePeriods;
 
         rowHeight = FONT.getHeight();
 
@@ -45,21 +45,21 @@ public final class PaymentTableCanvas extends ChartCanvas {
 
         tableTop = (int) (columnHeight + 6 + FONT.getHeight());
 
-        // The grace and repayment amounts share one scale so both fit in the chart. For example,
+        // The payment and the loan amount share one scale so both fit in the chart. For example,
         // 200 pixels over 100 + 400 gives 0.4 per unit.
-        double valuePerPixel = columnHeight / (grace_period + period_to_repay);
+        double pixelsPerUnit = columnHeight / (payment + presentValue);
 
-        values[0] = (int) (grace_period * valuePerPixel);
+        values[0] = (int) (payment * pixelsPerUnit);
 
-        // The baseline drops by the grace bar height so that bar grows upward above it.
+        // The baseline drops by the payment bar height so that bar grows upward above it.
         baseline = 4 + FONT.getHeight() + values[0];
 
         for (int i = splitIndex + 1; i < values.length; i++) {
             values[i] = values[0];
         }
 
-        // Index 0 is overwritten last because the loop above copies its grace height first.
-        values[0] = -(int) (period_to_repay * valuePerPixel);
+        // Index 0 is overwritten last because the loop above copies its payment height first.
+        values[0] = -(int) (presentValue * pixelsPerUnit);
 
         loadIcon();
     }

@@ -270,11 +270,11 @@ public final class RateChart extends Canvas {
     case -5:
       if (pResults != null && selectedRow == values.length) { // Projection row
         Navigator.instance.
-        showRateResult(pValue, 7);
+        showValueForm(pValue, 7);
       } else if (selectedRow != values.length - 1
           && selectedColumn != 0) {
         Navigator.instance.
-        showRateResult(values[selectedRow][selectedColumn], 7);
+        showValueForm(values[selectedRow][selectedColumn], 7);
       }
       break;
     case -6:
@@ -500,14 +500,14 @@ public final class RateChart extends Canvas {
     if (selectedRow == values.length) {
       // Cursor was moved over the FNCE row
       int width = getWidth() - margin - barWidth - (2 * padding);
-      int lbl_height = ChartCanvas.FONT.getHeight();
+      int labelHeight = ChartCanvas.FONT.getHeight();
       g.setColor(255, 0, 0);
       g.drawRect(margin + barWidth + padding - 2, getHeight() - 4 - 14
-          - lbl_height - 1, width + 2, lbl_height + 2);
+          - labelHeight - 1, width + 2, labelHeight + 2);
       g.setColor(0xCC0000);
       g
       .drawRect(margin + barWidth + padding - 3, getHeight() - 4 - 14
-          - lbl_height - 2, width + 4, lbl_height + 4);
+          - labelHeight - 2, width + 4, labelHeight + 4);
 
       // The projection row has no indicator of its own, so the cursor marks the FNCE row's
       // indicator, one slot above.
@@ -610,7 +610,7 @@ public final class RateChart extends Canvas {
    */
   private void computeScale() {
     int offset = 0;
-    int endoffset = 0;
+    int endOffset = 0;
 
     maxValue = 0;
     minValue = 0;
@@ -656,17 +656,17 @@ public final class RateChart extends Canvas {
     }
 
     if (values[selectedRow][values[selectedRow].length - 2] != 0) {
-      endoffset = ChartCanvas.FONT.stringWidth(new StringBuffer().append(
+      endOffset = ChartCanvas.FONT.stringWidth(new StringBuffer().append(
           values[selectedRow][values[selectedRow].length - 2]).toString()) / 2;
     }
 
     // Resets the origin before applying the offset, so repeated recomputes do not keep shifting
     // it.
     initRow(selectedRow);
-    if ((offset + endoffset) != 0) {
+    if ((offset + endOffset) != 0) {
       // The first and last labels are centered on their ticks. Half their width is kept inside the
       // screen so the text is not clipped.
-      columnWidths[selectedRow] = (getWidth() - originX[selectedRow] - offset - endoffset - padding)
+      columnWidths[selectedRow] = (getWidth() - originX[selectedRow] - offset - endOffset - padding)
           / (values[selectedRow].length - 2);
       originX[selectedRow] = originX[selectedRow] + offset;
     }

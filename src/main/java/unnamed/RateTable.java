@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * rate table class
+ * variable payment table class
  * 
  */
 public final class RateTable extends ChartCanvas {
@@ -18,9 +18,9 @@ public final class RateTable extends ChartCanvas {
     "Amz:" };
 
   /**
-   * number of amortizations
+   * number of grace periods
    */
-  public int offset2;
+  public int gracePeriods;
 
   /**
    * table top y
@@ -33,19 +33,19 @@ public final class RateTable extends ChartCanvas {
   public int lineHeight;
 
   /**
-   * table type
+   * 0: increasing, 1: decreasing
    */
-  public int mode;
+  public int order;
 
   /**
-   * periods
+   * 0: arithmetic, 1: geometric
    */
-  public int periods;
+  public int progressionType;
 
   /**
-   * rate
+   * gradient
    */
-  public double rate;
+  public double g;
 
   /**
    * rows to display
@@ -58,18 +58,18 @@ public final class RateTable extends ChartCanvas {
   public String percentText;
 
   /**
-   * rate table constructor
+   * variable payment table constructor
    */
-  public RateTable(String[][] outputData, double initialValue, double interest, double rate,
-      int quotas, int amortizations, int periods, int type) {
-    // The count passed up is all the bars: quotas plus amortizations.
-    super(quotas + amortizations, 0);
-    this.mode = type;
-    this.periods = periods;
-    this.rate = rate;
+  public RateTable(String[][] outputData, double initialValue, double interest, double g,
+      int periods, int gracePeriods, int progressionType, int order) {
+    // The count passed up is all the bars: payment periods plus grace periods.
+    super(periods + gracePeriods, 0);
+    this.order = order;
+    this.progressionType = progressionType;
+    this.g = g;
 
     rows = outputData;
-    offset2 = amortizations;
+    this.gracePeriods = gracePeriods;
 
     // Format percent
     percentText = new StringBuffer(String.valueOf(Navigator.formatNumber(interest * 100, 2)))
@@ -82,25 +82,25 @@ public final class RateTable extends ChartCanvas {
     double chartHeight = getHeight() - (5 * lineHeight)
         - 10 - 14 - ChartCanvas.FONT.getHeight();
     tableTop = (int) (chartHeight + 6.0 + ChartCanvas.FONT.getHeight());
-    // The chart height is split over the opening amount plus the reference balance. Mode 0 takes
-    // the last row, and other modes take the row just after the amortizations.
-    double scale = chartHeight / (initialValue + (mode == 0 ? Double
+    // The chart height is split over the opening amount plus the largest payment. An increasing
+    // series takes the last row, and a decreasing one the row just after the grace periods.
+    double scale = chartHeight / (initialValue + (order == 0 ? Double
         .parseDouble(rows[rows.length - 1][2]) : Double
-        .parseDouble(rows[(amortizations) + 1][2])));
+        .parseDouble(rows[gracePeriods + 1][2])));
 
-    if (this.mode == 0) {
+    if (this.order == 0) {
       values[0] = (int) (Double.parseDouble(outputData[rows.length - 1][2]) * scale);
     } else {
-      values[0] = (int) (Double.parseDouble(outputData[amortizations + 1][2]) * scale);
+      values[0] = (int) (Double.parseDouble(outputData[gracePeriods + 1][2]) * scale);
     }
 
     // The baseline sits one text line plus the reference bar's height below the top, so the
     // tallest positive bar fits above it.
     baseline = 4 + ChartCanvas.FONT.getHeight() + values[0];
 
-    // Bars for the amortization rows, up to offset2, are left as they were and are not computed
+    // Bars for the grace rows, up to gracePeriods, are left as they were and are not computed
     // from rows.
-    for (int i = amortizations + 1; i < values.length; i++) {
+    for (int i = gracePeriods + 1; i < values.length; i++) {
       values[i] = (int) (scale * Double.parseDouble(outputData[i][2]));
     }
 
@@ -154,11 +154,10 @@ public final class RateTable extends ChartCanvas {
       }
       break;
     case -7:
-      Navigator.instance.showVariablePaymentForm(new StringBuffer().append(
-          (count - offset2)).toString(),
-          new StringBuffer().append(offset2).toString(),
+      Navigator.instance.showVariablePaymentForm("" + (count - gracePeriods),
+          "" + gracePeriods,
           rows[0][1], percentText.substring(0, percentText.length() - 1),
-          rows[1 + offset2][2], new StringBuffer().append(rate).toString(), periods, mode);
+          rows[1 + gracePeriods][2], "" + g, progressionType, order);
       break;
     default:
       break;

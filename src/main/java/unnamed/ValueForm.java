@@ -7,15 +7,14 @@ import javax.microedition.lcdui.TextField;
 public final class ValueForm extends Form
 {
     public TextField valueField;
-    public int decimals;
+    public int tableIndex;
     
-    public ValueForm(String value, int precision)
+    public ValueForm(String value, int tableIndex)
     {
         super("Valor");
-        // The constraint 5 is TextField.DECIMAL, so the field accepts digits, a sign and a decimal
-        // point. Its maximum size is 10 characters.
-        valueField = new TextField("Valor:", value, 10, 5);
-        decimals = precision;
+        // The field accepts digits, a sign and a decimal point. Its maximum size is 10 characters.
+        valueField = new TextField("Valor:", value, 10, TextField.DECIMAL);
+        this.tableIndex = tableIndex;
         this.append(valueField);
         this.addCommand(new Command("Crear", Command.OK, 1));
         this.addCommand(new Command("Volver", Command.BACK, 1));

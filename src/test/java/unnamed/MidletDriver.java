@@ -80,7 +80,7 @@ final class MidletDriver {
     /** Select key on a chart, then the value typed into the editor and "Crear". */
     void enter(Object canvas, String value) throws Exception {
         key(canvas, SELECT);
-        Displayable editor = screen("resultForm");
+        Displayable editor = screen("valueForm");
         type(editor, "valueField", value);
         fire(editor, "Crear");
     }

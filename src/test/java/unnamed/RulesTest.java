@@ -56,11 +56,11 @@ public class RulesTest {
     public void annuityFormulas() {
         // One grace period grows 1000 to 1100 before two payments: 1100 * 0.1 * 1.21 / 0.21.
         assertEquals(633.8095238, FinanceMath.loanPayment(2, 1, 1000, 0.1), 1e-6);
-        assertEquals(1000, FinanceMath.periodicPayment(2, 1, 633.8095238, 0.1), 1e-6);
+        assertEquals(1000, FinanceMath.annuityPresentValue(2, 1, 633.8095238, 0.1), 1e-6);
         // Arithmetic gradient: payments 100 and 110, or 100 and 90 when decreasing.
-        assertEquals(100, FinanceMath.principalFromPayment(2, 0, 181.8181818, 0.1, 10, 0), 1e-6);
-        assertEquals(10, FinanceMath.solveAmount(2, 0, 181.8181818, 0.1, 100, 0), 1e-6);
-        assertEquals(100 / 1.1 + 90 / 1.21, FinanceMath.balanceAfterPayments(2, 0, 100, 0.1, 10, 1), 1e-9);
+        assertEquals(100, FinanceMath.gradientPayment(2, 0, 181.8181818, 0.1, 10, 0), 1e-6);
+        assertEquals(10, FinanceMath.solveGradient(2, 0, 181.8181818, 0.1, 100, 0), 1e-6);
+        assertEquals(100 / 1.1 + 90 / 1.21, FinanceMath.gradientPresentValue(2, 0, 100, 0.1, 10, 1), 1e-9);
         // Geometric gradient: payments 100 and 105, and the j == r case 2 * 100 / 1.1.
         assertEquals(100, FinanceMath.growingPayment(2, 0, 177.6859504, 0.1, 0.05), 1e-6);
         assertEquals(177.6859504 / 1.1, FinanceMath.growingPresentValue(2, 1, 100, 0.1, 0.05), 1e-6);
@@ -131,7 +131,7 @@ public class RulesTest {
     @Test
     public void normalTableInterpolates() throws Exception {
         // /res/z is found only through MicroEmulator's class loader, so the running MIDlet's table is read.
-        Object table = new MidletDriver().navigatorStatic("settings");
+        Object table = new MidletDriver().navigatorStatic("normalTable");
         java.lang.reflect.Method interpolate = table.getClass().getMethod("interpolate", double.class);
         assertEquals(0.8413, (Double) interpolate.invoke(table, 1.0), 1e-12);
         assertEquals(0.1587, (Double) interpolate.invoke(table, -1.0), 1e-12);
