@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -37,10 +36,10 @@ public final class CashFlowCanvas extends ChartCanvas {
     scale = 1.0;
     maxValue = 0;
     minValue = 0;
-    baseline = ((Canvas) this).getHeight()/2;
+    baseline = getHeight()/2;
     // count+1 slots because periods run from 0 to count inclusive.
     amounts = new double[count+1];
-    hasRate = (rate!=-1.0) ? true : false;
+    hasRate = rate!=-1.0;
 
     if(hasRate) {
       label = Navigator.formatNumber(rate*100.0,2) + "%";
@@ -62,7 +61,7 @@ public final class CashFlowCanvas extends ChartCanvas {
     computeScale();
     computeLayout();
 
-    ((Canvas) this).repaint();
+    repaint();
   } //end setValue
 
   //trata a las teclas como si hubieran sido presionadas
@@ -100,17 +99,17 @@ public final class CashFlowCanvas extends ChartCanvas {
       default:
         break;
     } //end switch
-    ((Canvas) this).repaint();
+    repaint();
   } //end keyPressed
 
   //genera las imagenes
   public final void paint(Graphics graphics) {
     graphics.setFont(FONT);
     graphics.setColor(255,255,255);
-    graphics.fillRect(0,0,((Canvas) this).getWidth(),((Canvas) this).getHeight());
+    graphics.fillRect(0,0,getWidth(),getHeight());
 
     graphics.setColor(0x000000); // letra negra
-    graphics.drawString(label,((Canvas) this).getWidth()-2,2,Graphics.TOP|Graphics.RIGHT);
+    graphics.drawString(label,getWidth()-2,2,Graphics.TOP|Graphics.RIGHT);
 
     this.drawAxis(graphics);
     this.drawBars(graphics);
@@ -159,7 +158,7 @@ public final class CashFlowCanvas extends ChartCanvas {
 
       // The 14 pixels kept at the bottom match the height reserved for the key icons in
       // computeScale.
-      graphics.drawLine(x,4+FONT.getHeight(),x,((Canvas) this).getHeight()-4-14);
+      graphics.drawLine(x,4+FONT.getHeight(),x,getHeight()-4-14);
     }
 
     super.drawAxis(graphics);
@@ -167,11 +166,11 @@ public final class CashFlowCanvas extends ChartCanvas {
 
   //pinta los iconos en la parte inferior de la pantalla
   private void paintIcons(Graphics graphics) {
-    graphics.drawImage(iconLeft,2,((Canvas) this).getHeight()-2,Graphics.BOTTOM|Graphics.LEFT);
+    graphics.drawImage(iconLeft,2,getHeight()-2,Graphics.BOTTOM|Graphics.LEFT);
     if(offset!=selectedIndex||!hasRate) {
-      graphics.drawImage(iconCenter,((Canvas) this).getWidth()/2,((Canvas) this).getHeight()-2,Graphics.BOTTOM|Graphics.HCENTER);
+      graphics.drawImage(iconCenter,getWidth()/2,getHeight()-2,Graphics.BOTTOM|Graphics.HCENTER);
     }
-    graphics.drawImage(iconRight,((Canvas) this).getWidth()-2,((Canvas) this).getHeight()-2,Graphics.BOTTOM|Graphics.RIGHT);
+    graphics.drawImage(iconRight,getWidth()-2,getHeight()-2,Graphics.BOTTOM|Graphics.RIGHT);
   } //end paintIcons
 
   //dibuja el valor numerico
@@ -212,9 +211,9 @@ public final class CashFlowCanvas extends ChartCanvas {
     // With a positive maximum, room for three font lines is reserved; with only negatives, two. If
     // every value is zero, scale keeps its last value.
     if(maxValue != 0)
-      scale = (((Canvas) this).getHeight()-8-3*FONT.getHeight()-14)/mod;
+      scale = (getHeight()-8-3*FONT.getHeight()-14)/mod;
     else if (mod != 0.0)
-      scale = (((Canvas) this).getHeight()-8-2*FONT.getHeight()-14)/mod;
+      scale = (getHeight()-8-2*FONT.getHeight()-14)/mod;
 
     a=b=0;
     if(amounts[0] != 0.0)
@@ -226,7 +225,7 @@ public final class CashFlowCanvas extends ChartCanvas {
     // Half the width of the first and last labels is taken from the usable width, so those labels
     // are not clipped at the screen edges.
     if(a+b != 0) {
-      spacing = (((Canvas) this).getWidth()-2*leftMargin-a-b)/count;
+      spacing = (getWidth()-2*leftMargin-a-b)/count;
       // leftMargin grows on each call, so it depends on updateScale resetting it first.
       leftMargin += a;
     }
@@ -235,11 +234,11 @@ public final class CashFlowCanvas extends ChartCanvas {
   //calcula el layout
   private void computeLayout() {
     if(minValue == 0 && maxValue == 0)
-      baseline = (((Canvas) this).getHeight()-14+FONT.getHeight())/2;
+      baseline = (getHeight()-14+FONT.getHeight())/2;
     else if(maxValue == 0)
       baseline = FONT.getHeight()+4;
     else
-      baseline = (int)(((double)maxValue)*scale+2*FONT.getHeight()+4);
+      baseline = (int)(maxValue*scale+2*FONT.getHeight()+4);
 
     for(int index=0; index<amounts.length; ++index)
       values[index] = (int)(scale*amounts[index]);

@@ -92,7 +92,7 @@ public abstract class ChartCanvas extends Canvas
                     y2);   
             // Every tick, 0 through count, is labelled with its period number and centred under
             // it.
-            g.drawString(new StringBuffer().append(x).toString(),
+            g.drawString("" + x,
                     this.leftMargin + (x * this.spacing),
                     y2,
                     Graphics.TOP | Graphics.HCENTER);                                                      

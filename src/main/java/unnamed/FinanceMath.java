@@ -160,7 +160,6 @@ public final class FinanceMath {
     double ip = 0.0;
     double cp = 0.0;
     double sv = v;
-    double tp = 0.0;
     double next = 1.0 + r;
 
     // Row 0 is the starting balance and rows 1..pu are grace periods, where interest is added to
@@ -425,7 +424,6 @@ public final class FinanceMath {
     double ip = 0.0;
     double cp = 0.0;
     double sv = P;
-    double tp = 0.0;
     double next = 1.0+r;
 
     // A decreasing series is modelled by negating inc, so it works for both the arithmetic and the
@@ -455,8 +453,6 @@ public final class FinanceMath {
       } //end for
     } //end if
 
-    // This result is thrown away.
-    PowerMath.power(next,pp);
     for(int j=pu+1; j<pu+pp+1; ++j) {
       ip = sv*r; //la tasa está en decimales, y es el interes de un periodo
       cp = C-ip;
@@ -502,11 +498,6 @@ public final class FinanceMath {
 
     return -sp/sd;
   } //end method profitabilityIndex
-
-  //otra función para la TIR
-  public final double internalRate(double[] flow) {
-    return internalRateOfReturn(flow);
-  }
 
   //Devuelve la desviación estándar del proyecto (posicion 0) y de cada periodo.
   //La ultima columna tiene la probabilidad de cada escenario y la ultima fila

@@ -5,6 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class IrrCanvas extends ChartCanvas
 {  
@@ -36,7 +37,7 @@ public final class IrrCanvas extends ChartCanvas
         this.hasTarget = interest != 0;
         if (hasTarget)
         {
-            this.label = new StringBuffer().append(Navigator.formatNumber(this.targetRate * 100, 2)).append("%").toString();
+            this.label = Navigator.formatNumber(this.targetRate * 100, 2) + "%";
         }
         else
         {
@@ -107,7 +108,7 @@ public final class IrrCanvas extends ChartCanvas
                 
                 // The investment is sent back positive, because cashFlows[0] is stored as a
                 // negative amount.
-                Navigator.instance.showProjectForm(new StringBuffer().append(-this.cashFlows[0]).toString(), this.label, new StringBuffer().append(this.count).toString());                
+                Navigator.instance.showProjectForm("" + -this.cashFlows[0], this.label, "" + this.count);                
 
             break;
         }
@@ -147,11 +148,11 @@ public final class IrrCanvas extends ChartCanvas
                 
                 if (value < 0)
                 {                    
-                    g.drawString(new StringBuffer().append(cashFlows[x]).toString(), posX, this.baseline + 4 - value, Graphics.TOP | Graphics.HCENTER); 
+                    g.drawString("" + cashFlows[x], posX, this.baseline + 4 - value, Graphics.TOP | Graphics.HCENTER); 
                 }
                 else
                 {
-                    g.drawString(new StringBuffer().append(cashFlows[x]).toString(), posX, this.baseline - 3 - value, Graphics.BASELINE | Graphics.HCENTER);                     
+                    g.drawString("" + cashFlows[x], posX, this.baseline - 3 - value, Graphics.BASELINE | Graphics.HCENTER);                     
                 }
             }
         }
@@ -164,7 +165,7 @@ public final class IrrCanvas extends ChartCanvas
 
             g.setColor(255,255,255);
             
-            int width = FONT.stringWidth(new StringBuffer().append(cashFlows[this.selectedIndex]).toString());
+            int width = FONT.stringWidth("" + cashFlows[this.selectedIndex]);
 
             if (value < 0)
             {
@@ -178,11 +179,11 @@ public final class IrrCanvas extends ChartCanvas
             
             if (value < 0)
             {
-                g.drawString(new StringBuffer().append(cashFlows[this.selectedIndex]).toString(), posX, this.baseline + 4 - value, Graphics.TOP | Graphics.HCENTER);
+                g.drawString("" + cashFlows[this.selectedIndex], posX, this.baseline + 4 - value, Graphics.TOP | Graphics.HCENTER);
             }
             else
             {
-                g.drawString(new StringBuffer().append(cashFlows[this.selectedIndex]).toString(), posX, this.baseline - 3 - value, Graphics.BASELINE | Graphics.HCENTER);               
+                g.drawString("" + cashFlows[this.selectedIndex], posX, this.baseline - 3 - value, Graphics.BASELINE | Graphics.HCENTER);               
             }
         }
     }
@@ -236,12 +237,12 @@ public final class IrrCanvas extends ChartCanvas
         
         if (this.cashFlows[0] != 0)
         {
-            firstHalf = FONT.stringWidth(new StringBuffer().append(this.cashFlows[0]).toString()) / 2;
+            firstHalf = FONT.stringWidth("" + this.cashFlows[0]) / 2;
         }
         
         if (this.cashFlows[this.cashFlows.length - 1] != 0)
         {
-            secondHalf = FONT.stringWidth(new StringBuffer().append(this.cashFlows[this.cashFlows.length - 1]).toString()) / 2;
+            secondHalf = FONT.stringWidth("" + this.cashFlows[this.cashFlows.length - 1]) / 2;
         }
                                 
         this.updateScale();
@@ -286,16 +287,16 @@ public final class IrrCanvas extends ChartCanvas
             // The strip image is cut into three equal-width icons, placed left, centre and right.
             // If loading fails, the icons stay null and drawImage will throw during paint.
             Image iconList = Image.createImage("/res/iconos.png");
-            this.leftIcon = Image.createImage(iconList, 0, 0, iconList.getWidth() / 3, iconList.getHeight(), 0);
-            this.centerIcon = Image.createImage(iconList, iconList.getWidth() / 3, 0, iconList.getWidth() / 3, iconList.getHeight(), 0);
-            this.rightIcon = Image.createImage(iconList, 2 * iconList.getWidth() / 3, 0, iconList.getWidth() / 3, iconList.getHeight(), 0);        
+            this.leftIcon = Image.createImage(iconList, 0, 0, iconList.getWidth() / 3, iconList.getHeight(), Sprite.TRANS_NONE);
+            this.centerIcon = Image.createImage(iconList, iconList.getWidth() / 3, 0, iconList.getWidth() / 3, iconList.getHeight(), Sprite.TRANS_NONE);
+            this.rightIcon = Image.createImage(iconList, 2 * iconList.getWidth() / 3, 0, iconList.getWidth() / 3, iconList.getHeight(), Sprite.TRANS_NONE);        
         }
         catch (IOException e) {}
     }
     
     private void showResult()
     {
-        double result = Navigator.annuities.internalRate(this.cashFlows);
+        double result = Navigator.annuities.internalRateOfReturn(this.cashFlows);
         StringBuffer buffer = new StringBuffer();
         buffer.append("La TIR es: ");
         buffer.append(Navigator.formatPercent(result));

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Presenta el historial de abonos de un prestamo utilizando un grafico de barras verticales.
@@ -131,7 +132,7 @@ public final class PaymentTableCanvas extends ChartCanvas {
             image = Image.createImage("/res/iconos.png");
 
             // Crops the right third of the sheet as the icon. If loading fails, icon stays null.
-            icon = Image.createImage(image, 2 * image.getWidth() / 3, 0, image.getWidth() / 3, image.getHeight(), 0);
+            icon = Image.createImage(image, 2 * image.getWidth() / 3, 0, image.getWidth() / 3, image.getHeight(), Sprite.TRANS_NONE);
         } catch (IOException e) {
         }
     }

@@ -13,11 +13,10 @@ public final class ProjectForm extends Form
     public ProjectForm(String investment, String tio, String periods)
     {
         super("Proyecto");
-        investmentField = new TextField("Inversion:", investment, 10, 5);
-        tioField = new TextField("TIO (%):", tio, 10, 5);
-        // The constraint 2 is TextField.NUMERIC and the maximum size is 2 characters, so this
-        // field accepts integers from -9 to 99.
-        periodsField = new TextField("Periodos:", periods, 2, 2);
+        investmentField = new TextField("Inversion:", investment, 10, TextField.DECIMAL);
+        tioField = new TextField("TIO (%):", tio, 10, TextField.DECIMAL);
+        // A NUMERIC field of at most 2 characters accepts integers from -9 to 99.
+        periodsField = new TextField("Periodos:", periods, 2, TextField.NUMERIC);
         this.append(investmentField);
         this.append(tioField);
         this.append(periodsField);

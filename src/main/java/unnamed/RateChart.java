@@ -5,6 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Chart class
@@ -155,7 +156,7 @@ public final class RateChart extends Canvas {
     pValue = 0.0;
 
     percentLabel = "0.0 %";
-    titleText = new StringBuffer("TIO: ").append(Navigator.formatPercent(this.rate)).append(" %").toString();
+    titleText = "TIO: " + Navigator.formatPercent(this.rate) + " %";
 
     // Icons must load before initRows, because initRows calls addValue, and that calls repaint.
     loadIcons();
@@ -182,8 +183,7 @@ public final class RateChart extends Canvas {
       value /= 100;
       if (value > 0 && value < 1) {
         values[selectedRow][selectedColumn] = value;
-        percentLabel = new StringBuffer(
-            String.valueOf(Navigator.formatPercent(value))).append(" %").toString();
+        percentLabel = Navigator.formatPercent(value) + " %";
       }
     } else {
       values[selectedRow][selectedColumn] = value;
@@ -214,10 +214,8 @@ public final class RateChart extends Canvas {
         selectedRow--;
         // The label follows the row so the header shows that row's own rate, which is kept in its
         // last column.
-        percentLabel = new StringBuffer(String
-            .valueOf(
-                Navigator.formatPercent(values[selectedRow][values[selectedRow].length - 1])))
-            .append(" %").toString();
+        percentLabel = Navigator.formatPercent(values[selectedRow][values[selectedRow].length - 1])
+            + " %";
       }
       break;
     case -2:
@@ -233,9 +231,8 @@ public final class RateChart extends Canvas {
         // No label update on the last row: it has no rate column of its own, and paint shows the
         // FNCE block there instead.
         if (selectedRow < values.length - 1) {
-          percentLabel = new StringBuffer(String.valueOf(
-              Navigator.formatPercent(values[selectedRow][values[selectedRow].length - 1]))).append(" %")
-              .toString();
+          percentLabel = Navigator.formatPercent(values[selectedRow][values[selectedRow].length - 1])
+              + " %";
         }
 
         // The last row has no editable rate column, so the cursor is pulled back onto the last
@@ -281,11 +278,9 @@ public final class RateChart extends Canvas {
       calculate();
       break;
     case -7:
-      Navigator.instance.showRiskForm(new StringBuffer().append(
-          initialValue).toString(),
-          new StringBuffer().append(rate * 100).toString(),
-          new StringBuffer().append(values.length - 1).toString(), new StringBuffer()
-              .append(values[0].length - 2).toString());
+      Navigator.instance.showRiskForm("" + initialValue,
+          "" + rate * 100,
+          "" + (values.length - 1), "" + (values[0].length - 2));
       break;
     default:
       break;
@@ -312,23 +307,19 @@ public final class RateChart extends Canvas {
       int offset = getHeight() - 4 - (3 * ChartCanvas.FONT.getHeight()) - 14;
       g.drawString("FNCE:", margin + barWidth + padding, offset,
           Graphics.TOP | Graphics.LEFT);
-      g.drawString(new StringBuffer().append("$ ").append(
-          values[values.length - 1][selectedColumn]).toString(), getWidth()
+      g.drawString("$ " + values[values.length - 1][selectedColumn], getWidth()
           - padding, offset, Graphics.TOP | Graphics.RIGHT);
       offset += ChartCanvas.FONT.getHeight();
       g.drawString("DE:", margin + barWidth + padding, offset,
           Graphics.TOP | Graphics.LEFT);
-      g.drawString(new StringBuffer().append("$ ").append(
-          deValues[selectedColumn]).toString(), getWidth() - padding, offset,
+      g.drawString("$ " + deValues[selectedColumn], getWidth() - padding, offset,
           Graphics.TOP | Graphics.RIGHT);
       offset += ChartCanvas.FONT.getHeight();
-      g.drawString(new StringBuffer().append("P(").append(pValue).append(")")
-          .toString(), margin + barWidth + padding, offset, Graphics.TOP
+      g.drawString("P(" + pValue + ")", margin + barWidth + padding, offset, Graphics.TOP
           | Graphics.LEFT);
       // pResults and deValues are indexed by column, so both must have at least as many entries as
       // there are value columns.
-      g.drawString(new StringBuffer().append(Navigator.formatPercent(pResults[selectedColumn]))
-          .append("%").toString(), getWidth() - padding, offset, Graphics.TOP
+      g.drawString(Navigator.formatPercent(pResults[selectedColumn]) + "%", getWidth() - padding, offset, Graphics.TOP
           | Graphics.RIGHT);
     }
 
@@ -377,10 +368,10 @@ public final class RateChart extends Canvas {
         int x = originX[row] + (col * columnWidths[row]);
 
         if (height < 0) {
-          g.drawString(new StringBuffer().append(values[row][col]).toString(), x,
+          g.drawString("" + values[row][col], x,
               baseY[row] + 4 - height, Graphics.TOP | Graphics.HCENTER);
         } else {
-          g.drawString(new StringBuffer().append(values[row][col]).toString(), x,
+          g.drawString("" + values[row][col], x,
               baseY[row] - 3 - height, Graphics.BASELINE | Graphics.HCENTER);
         }
       }
@@ -398,8 +389,7 @@ public final class RateChart extends Canvas {
       g.setColor(0xFFFFCC);
       if (values[row][selectedColumn] != 0) {
         int baseline = ChartCanvas.FONT.getBaselinePosition();
-        int labelWidth = ChartCanvas.FONT.stringWidth(new StringBuffer().append(
-            values[row][selectedColumn]).toString()) + 4;
+        int labelWidth = ChartCanvas.FONT.stringWidth("" + values[row][selectedColumn]) + 4;
         int x = originX[row] + ((selectedColumn) * columnWidths[row])
             - (labelWidth / 2);
 
@@ -437,10 +427,10 @@ public final class RateChart extends Canvas {
       int x = originX[row] + (col * columnWidths[row]);
 
       if (height < 0) {
-        g.drawString(new StringBuffer().append(values[row][col]).toString(), x,
+        g.drawString("" + values[row][col], x,
             baseY[row] + 4 - height, Graphics.TOP | Graphics.HCENTER);
       } else {
-        g.drawString(new StringBuffer().append(values[row][col]).toString(), x,
+        g.drawString("" + values[row][col], x,
             baseY[row] - 3 - height, Graphics.BASELINE | Graphics.HCENTER);
       }
     }
@@ -472,7 +462,7 @@ public final class RateChart extends Canvas {
       int x = originX[row] + (col * columnWidths[row]);
 
       g.drawLine(x, yMax, x, yMin);
-      g.drawString(new StringBuffer().append(col).toString(), x, yMin,
+      g.drawString("" + col, x, yMin,
           Graphics.TOP | Graphics.HCENTER);
     }
 
@@ -571,15 +561,15 @@ public final class RateChart extends Canvas {
 
       // Load left part
       leftIcon = Image.createImage(allIcons, 0, 0, allIcons.getWidth() / 3,
-          allIcons.getHeight(), 0);
+          allIcons.getHeight(), Sprite.TRANS_NONE);
 
       // Load middle part
       middleIcon = Image.createImage(allIcons, allIcons.getWidth() / 3, 0,
-          allIcons.getWidth() / 3, allIcons.getHeight(), 0);
+          allIcons.getWidth() / 3, allIcons.getHeight(), Sprite.TRANS_NONE);
 
       // Load right part
       rightIcon = Image.createImage(allIcons, (2 * allIcons.getWidth()) / 3, 0,
-          allIcons.getWidth() / 3, allIcons.getHeight(), 0);
+          allIcons.getWidth() / 3, allIcons.getHeight(), Sprite.TRANS_NONE);
     } catch (IOException e) {}
   }
 
@@ -651,13 +641,11 @@ public final class RateChart extends Canvas {
     }
 
     if (values[selectedRow][0] != 0) {
-      offset = ChartCanvas.FONT.stringWidth(new StringBuffer().append(
-          values[selectedRow][0]).toString()) / 2;
+      offset = ChartCanvas.FONT.stringWidth("" + values[selectedRow][0]) / 2;
     }
 
     if (values[selectedRow][values[selectedRow].length - 2] != 0) {
-      endOffset = ChartCanvas.FONT.stringWidth(new StringBuffer().append(
-          values[selectedRow][values[selectedRow].length - 2]).toString()) / 2;
+      endOffset = ChartCanvas.FONT.stringWidth("" + values[selectedRow][values[selectedRow].length - 2]) / 2;
     }
 
     // Resets the origin before applying the offset, so repeated recomputes do not keep shifting

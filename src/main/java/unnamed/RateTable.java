@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * variable payment table class
@@ -72,8 +73,7 @@ public final class RateTable extends ChartCanvas {
     this.gracePeriods = gracePeriods;
 
     // Format percent
-    percentText = new StringBuffer(String.valueOf(Navigator.formatNumber(interest * 100, 2)))
-    .append("%").toString();
+    percentText = Navigator.formatNumber(interest * 100, 2) + "%";
 
     // Calculate line height
     lineHeight = ChartCanvas.FONT.getHeight();
@@ -192,7 +192,7 @@ public final class RateTable extends ChartCanvas {
 
       // Load right part
       icon = Image.createImage(allIcons, (2 * allIcons.getWidth()) / 3, 0, allIcons
-          .getWidth() / 3, allIcons.getHeight(), 0);
+          .getWidth() / 3, allIcons.getHeight(), Sprite.TRANS_NONE);
     } catch (IOException e) {}
   }
 

@@ -13,10 +13,10 @@ public final class SinglePaymentForm extends Form
     public SinglePaymentForm(String rate, String periods, String reference)
     {
         super("Pago Unico");
-        rateField = new TextField("Interes (%):", rate, 10, 5);
-        periodsField = new TextField("Periodos:", periods, 2, 2);
+        rateField = new TextField("Interes (%):", rate, 10, TextField.DECIMAL);
+        periodsField = new TextField("Periodos:", periods, 2, TextField.NUMERIC);
         // The reference field is NUMERIC with at most 2 characters, like the periods field.
-        referenceField = new TextField("Referencia:", reference, 2, 2);
+        referenceField = new TextField("Referencia:", reference, 2, TextField.NUMERIC);
         this.append(rateField);
         this.append(periodsField);
         this.append(referenceField);

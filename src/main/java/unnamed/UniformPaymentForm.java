@@ -17,11 +17,11 @@ public final class UniformPaymentForm extends Form
         super("Pago Uniforme");
         // Both integer fields are NUMERIC with at most 2 characters. Amount and rate fields are
         // DECIMAL with at most 10 characters.
-        periodsField = new TextField("Periodos:", periods, 2, 2);
-        graceField = new TextField("Periodos de gracia:", gracePeriods, 2, 2);
-        presentValueField = new TextField("Valor Presente:", presentValue, 10, 5);
-        rateField = new TextField("Interes (%):", rate, 10, 5);
-        paymentField = new TextField("Pago:", payment, 10, 5);
+        periodsField = new TextField("Periodos:", periods, 2, TextField.NUMERIC);
+        graceField = new TextField("Periodos de gracia:", gracePeriods, 2, TextField.NUMERIC);
+        presentValueField = new TextField("Valor Presente:", presentValue, 10, TextField.DECIMAL);
+        rateField = new TextField("Interes (%):", rate, 10, TextField.DECIMAL);
+        paymentField = new TextField("Pago:", payment, 10, TextField.DECIMAL);
         // The display order differs from the constructor parameter order: value, payment, rate,
         // periods, grace.
         this.append(presentValueField);

@@ -18,11 +18,11 @@ public final class YieldForm extends Form
         super("Rendimiento");
         // All five fields start at "0" and are DECIMAL with a maximum of 10 characters. The
         // StringItems only add spacing between the groups.
-        effectiveField = new TextField("Rendimiento efectivo(%):", "0", 10, 5);
-        netField = new TextField("Rendimiento neto(%):", "0", 10, 5);
-        taxField = new TextField("Impuestos(%):", "0", 10, 5);
-        inflationField = new TextField("Inflacion(%):", "0", 10, 5);
-        realField = new TextField("Rendimiento real(%):", "0", 10, 5);
+        effectiveField = new TextField("Rendimiento efectivo(%):", "0", 10, TextField.DECIMAL);
+        netField = new TextField("Rendimiento neto(%):", "0", 10, TextField.DECIMAL);
+        taxField = new TextField("Impuestos(%):", "0", 10, TextField.DECIMAL);
+        inflationField = new TextField("Inflacion(%):", "0", 10, TextField.DECIMAL);
+        realField = new TextField("Rendimiento real(%):", "0", 10, TextField.DECIMAL);
         this.append(effectiveField);
         this.append(new StringItem(" ",""));
         this.append(netField);
