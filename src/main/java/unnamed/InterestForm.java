@@ -6,7 +6,7 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Properties Form class
+ * Interes multiple form class
  * 
  */
 public final class InterestForm extends Form {

@@ -132,7 +132,6 @@ public final class RateCalculator
     
     private double nominalToPeriodic(InterestRate interestRate1, InterestRate interestRate2)
     {
-        double value = 0d;
         // z is the number of compounding periods in one reference period. For example, 24% nominal
         // with z = 12 gives 2% per period.
         double z = interestRate1.capitalizationPeriods() / interestRate1.referencePeriods();
@@ -147,8 +146,7 @@ public final class RateCalculator
             rate = RateCalculator.compoundEffective(temp, interestRate2);
         }
         
-        value = rate;
-        return value;
+        return rate;
     }
     
     private double periodicToNominal(InterestRate interestRate1, InterestRate interestRate2)
@@ -168,8 +166,6 @@ public final class RateCalculator
     
     private double mixedNominalToPeriodic(InterestRate interestRate1, InterestRate interestRate2)
     {
-        double value = 0d;
-        
         // Passing interestRate1 as its own target keeps the capitalization index equal. So only
         // the nominal-to-periodic split happens here, and the change of period is left to the
         // second step.
@@ -177,8 +173,7 @@ public final class RateCalculator
         InterestRate interestRateTemp = interestRate1.copy();
         interestRateTemp.rate = rate;
         
-        value = this.periodicToNominal(interestRateTemp, interestRate2);
-        return value;
+        return this.periodicToNominal(interestRateTemp, interestRate2);
     }
     
     private static double discountEffective(InterestRate interestRate1, InterestRate interestRate2)
@@ -190,7 +185,6 @@ public final class RateCalculator
     
     private double nominalToDiscount(InterestRate interestRate1, InterestRate interestRate2)
     {
-        double value = 0d;
         double z = interestRate1.capitalizationPeriods() / interestRate1.referencePeriods();
         double rate = interestRate1.rate / z;
         
@@ -202,8 +196,7 @@ public final class RateCalculator
             rate = discountEffective(temp, interestRate2);
         }
         
-        value = rate;
-        return value;
+        return rate;
     }
     
     private double discountToNominal(InterestRate interestRate1, InterestRate interestRate2)
@@ -221,17 +214,14 @@ public final class RateCalculator
     
     private double mixedDiscountToNominal(InterestRate interestRate1, InterestRate interestRate2)
     {        
-        double value = 0d;
         double rate = this.nominalToDiscount(interestRate1, interestRate1);
         InterestRate interestRateTemp = interestRate1.copy();
         interestRateTemp.rate = rate;
-        value = this.discountToNominal(interestRateTemp, interestRate2);
-        return value;
+        return this.discountToNominal(interestRateTemp, interestRate2);
     }
     
     private double discountToPeriodic(InterestRate interestRate1, InterestRate interestRate2)
     {
-        double value = 0d;
         // This uses the identity i = d / (1 - d). For example, d = 2% gives i = 2.0408%. A rate of
         // exactly 1 divides by zero.
         double rate = interestRate1.rate / (1d - interestRate1.rate);
@@ -244,13 +234,11 @@ public final class RateCalculator
             rate = compoundEffective(interestRateTemp, interestRate2);
         }
         
-        value = rate;
-        return value;
+        return rate;
     }
     
     private double periodicToDiscount(InterestRate interestRate1, InterestRate interestRate2)
     {
-        double value = 0d;
         // This uses the inverse identity d = i / (1 + i). For example, i = 2% gives d = 1.9608%.
         double rate = interestRate1.rate / (1d + interestRate1.rate);
         
@@ -262,52 +250,43 @@ public final class RateCalculator
             rate = discountEffective(interestRateTemp, interestRate2);
         }
         
-        value = rate;
-        return value;
+        return rate;
     }
     
     private double mixedDiscountToPeriodic(InterestRate interestRate1, InterestRate interestRate2)
     {
-        double value = 0d;
         double rate = nominalToDiscount(interestRate1, interestRate1);
         InterestRate interestRateTemp = interestRate1.copy();
         interestRateTemp.rate = rate;
         
-        value = discountToPeriodic(interestRateTemp, interestRate2);
-        return value;
+        return discountToPeriodic(interestRateTemp, interestRate2);
     }
     
     private double mixedPeriodicToDiscountNominal(InterestRate interestRate1, InterestRate interestRate2)
     {
-         double value = 0d;
          double rate = periodicToDiscount(interestRate1, interestRate1);
          InterestRate interestRateTemp = interestRate1.copy();
          interestRateTemp.rate = rate;
         
-         value = discountToNominal(interestRateTemp, interestRate2);
-         return value;
+         return discountToNominal(interestRateTemp, interestRate2);
     }
     
     private double mixedNominalToDiscount(InterestRate interestRate1, InterestRate interestRate2)
     {
-        double value = 0d;
         double rate = nominalToPeriodic(interestRate1, interestRate1);
         InterestRate interestRateTemp = interestRate1.copy();
         interestRateTemp.rate = rate;
         
-        value = periodicToDiscount(interestRateTemp, interestRate2);
-        return value;    
+        return periodicToDiscount(interestRateTemp, interestRate2);    
     }
     
     private double mixedPeriodicDiscountToNominal(InterestRate interestRate1, InterestRate interestRate2)
     {
-        double value = 0d;
         double rate = discountToPeriodic(interestRate1, interestRate1);
         InterestRate interestRateTemp = interestRate1.copy();
         interestRateTemp.rate = rate;
         
-        value = periodicToNominal(interestRateTemp, interestRate2);
-        return value;
+        return periodicToNominal(interestRateTemp, interestRate2);
     }
     
     /**
@@ -318,7 +297,6 @@ public final class RateCalculator
      */
     private double mixedNominalPeriodicChain(InterestRate interestRate1, InterestRate interestRate2)
     {       
-        double value = 0d;
         double rate = nominalToPeriodic(interestRate1, interestRate1);
         InterestRate interestRateTemp1 = interestRate1.copy();
         interestRateTemp1.rate = rate;
@@ -327,13 +305,11 @@ public final class RateCalculator
         InterestRate interestRateTemp2 = interestRate2.copy();
         interestRateTemp2.rate = rate;
         
-        value = discountToNominal(interestRateTemp2, interestRate2);
-        return value;
+        return discountToNominal(interestRateTemp2, interestRate2);
     }
     
     private double mixedPeriodicNominalChain(InterestRate interestRate1, InterestRate interestRate2)
     {
-        double value = 0d;
         double rate = nominalToDiscount(interestRate1, interestRate1);
         InterestRate interestRateTemp1 = interestRate1.copy();
         interestRateTemp1.rate = rate;
@@ -342,7 +318,6 @@ public final class RateCalculator
         InterestRate interestRateTemp2 = interestRate2.copy();
         interestRateTemp2.rate = rate;
         
-        value = periodicToNominal(interestRateTemp2, interestRate2);
-        return value;
+        return periodicToNominal(interestRateTemp2, interestRate2);
     }
 }
